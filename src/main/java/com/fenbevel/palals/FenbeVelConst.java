@@ -35,6 +35,9 @@ public class FenbeVelConst {
 	// 关于设备的一些常量
 	public static  String DeviceToken = "XGDeivceToken";
 
+	// 搜索网关的UDP广播地址
+	public static String SEARCH_BROADCAST_ADDRESS = "255.255.255.255";
+
 	// 初始化得到socket连接后，利用JS脚本给主机发指令
 	/**
 	 * 获取设备树的命令: { "callid" : "", "method" : "devicejsontree", "param": {},

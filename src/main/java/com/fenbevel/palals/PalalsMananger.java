@@ -150,7 +150,7 @@ public class PalalsMananger {
 			recvPacket.setLength(bRecvByte.length);
 			recvPacket.setPort(SEARCH_BROADCAST_GATEWAY_PORT);
 			InetAddress broadcastAdress = InetAddress
-					.getByName("255.255.255.255");
+					.getByName(FenbeVelConst.SEARCH_BROADCAST_ADDRESS);
 			recvPacket.setAddress(broadcastAdress);
 			searchSocket.send(recvPacket);
 		} catch (Exception e) {

@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * 摄像机管理类：初始化所有摄像机，添加摄像机。
  *
  */
-public class CameraManager1 implements BridgeService.IpcamClientInterface, BridgeService.AddCameraInterface {
+public class CamerasManager implements BridgeService.IpcamClientInterface, BridgeService.AddCameraInterface {
 	private Handler PPPPMsgHandler;
 	private Context ctx;
 	/**
@@ -121,7 +121,7 @@ public class CameraManager1 implements BridgeService.IpcamClientInterface, Bridg
 		return false;
 	}
 
-	public CameraManager1(Context contex) {
+	public CamerasManager(Context contex) {
 		// This Handler binds to the Looper of the thread that runs the constructor, so that thread
 		// must have one. Native notifications that arrive through BSMsgNotifyData are then handled
 		// on that thread.
@@ -272,6 +272,13 @@ public class CameraManager1 implements BridgeService.IpcamClientInterface, Bridg
 	}
 
 	/**
+	 * 重载摄像头：用init()保存的参数重新启动所有摄像头
+	 */
+	public void reloadCamera() {
+		new Thread(new StartPPPPThread()).start();
+	}
+
+	/**
 	 * 初始化后启动所有摄像头的PPPP
 	 */
 	class StartPPPPThread implements Runnable {
@@ -393,7 +400,7 @@ public class CameraManager1 implements BridgeService.IpcamClientInterface, Bridg
 		}
 
 		// This uses the same lock as removeCamera, which is synchronized on this instance.
-		synchronized (CameraManager1.this) {
+		synchronized (CamerasManager.this) {
 			SystemValue.arrayList.add(bean);
 		}
 

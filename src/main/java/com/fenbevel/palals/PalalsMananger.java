@@ -81,8 +81,6 @@ public class PalalsMananger {
 
 		public void run() {
 			try {
-				Random rand = new Random();
-				SEARCH_TCP_LISTEN_PORT = rand.nextInt(40000) + 20000;
 				ServerSocket serverSocket = new ServerSocket(
 						SEARCH_TCP_LISTEN_PORT);
 				serverSocket.setSoTimeout(SEARCH_TCP_ACCEPT_TIMEOUT);
@@ -119,6 +117,9 @@ public class PalalsMananger {
 				mSearchResult.clear();
 			}
 
+			// 先选好端口，广播线程要读它
+			Random rand = new Random();
+			SEARCH_TCP_LISTEN_PORT = rand.nextInt(40000) + 20000;
 			mSearchThread = new TCPServerRunnable();
 			new Thread(mSearchThread).start();
 

@@ -6,7 +6,7 @@
 #   netns.sh down                  stops the stand-in, removes the namespace and the veth pair
 # Host end 10.77.0.1/24 (the phone's WiFi address), namespace end 10.77.0.2/24;
 # the app's broadcast setting (FenbeVelConst.SEARCH_BROADCAST_ADDRESS) goes to 10.77.0.255.
-# Both commands are idempotent. Override with NS, CLASSES, PIDFILE, LOG.
+# Both commands are idempotent. Override with NS, CLASSES, JAVA, PIDFILE, LOG.
 set -e
 
 NS=${NS:-palals-gw}
@@ -18,6 +18,7 @@ BRD=10.77.0.255
 PORT=12000
 DIR=$(cd "$(dirname "$0")" && pwd)
 CLASSES=${CLASSES:-$DIR/../../target/classes}
+JAVA=${JAVA:-java}
 PIDFILE=${PIDFILE:-/tmp/$NS.pid}
 LOG=${LOG:-/tmp/$NS.log}
 
@@ -51,7 +52,7 @@ up)
 	ip -n "$NS" link set "$NS_IF" up
 	ip -n "$NS" link set lo up
 	stop_standin
-	setsid ip netns exec "$NS" java -cp "$CLASSES" gateway.GatewayStandIn "$2" "$3" $PORT \
+	setsid ip netns exec "$NS" "$JAVA" -cp "$CLASSES" gateway.GatewayStandIn "$2" "$3" $PORT \
 		</dev/null >"$LOG" 2>&1 &
 	echo $! >"$PIDFILE"
 	i=0

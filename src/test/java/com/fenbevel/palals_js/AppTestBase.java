@@ -3,6 +3,8 @@ package com.fenbevel.palals_js;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.media.RingtoneManager;
 import android.os.Looper;
 
 import java.util.ArrayList;
@@ -17,8 +19,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.xwalk.core.XWalkView;
 
 /**
@@ -41,6 +46,11 @@ public abstract class AppTestBase {
 	}
 
 	protected void startApp() {
+		// the notification sound, as a device has it
+		Context ctx = RuntimeEnvironment.getApplication();
+		ShadowMediaPlayer.addMediaInfo(
+				DataSource.toDataSource(ctx, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)),
+				new ShadowMediaPlayer.MediaInfo(1000, 0));
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
 		page = (XWalkView) activity.findViewById(R.id.wv_view);

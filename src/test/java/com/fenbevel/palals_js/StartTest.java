@@ -10,15 +10,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.media.RingtoneManager;
 import android.os.Vibrator;
 
 import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 public class StartTest extends AppTestBase {
 
@@ -59,9 +56,6 @@ public class StartTest extends AppTestBase {
 	@Test
 	public void alarmVibratesAndRings() throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();
-		ShadowMediaPlayer.addMediaInfo(
-				DataSource.toDataSource(ctx, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)),
-				new ShadowMediaPlayer.MediaInfo(1000, 0));
 		// as on a device, the notification volume is up
 		((AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_NOTIFICATION, 5, 0);
 		startApp();

@@ -46,7 +46,7 @@ public class AppManager {
 			mAPKUpgradeChecking = true;
 			mApkUpgrade = new StarxCheckApkUpgrade(act, ctx,
 							FenbeVelConst.APK_PACKAGE_NAME,
-							"http://203.0.113.10/download_yipc/", "apk_version.json", "Palals-JS.apk" // 直接指向文件目录
+							FenbeVelConst.UPGRADE_SERVER_URL, FenbeVelConst.APK_UPGRADE_VERJSON, FenbeVelConst.APK_UPGRADE_FILE // 直接指向文件目录
 						);
 			mAppUpgradeListener = new StarxCheckApkUpgrade.AppUpgradeStatusListener() {
 				@Override

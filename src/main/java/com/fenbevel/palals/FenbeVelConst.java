@@ -10,7 +10,11 @@ public class FenbeVelConst {
 	// 升级文件的版本号json
 	public static final String APK_UPGRADE_VERJSON = "apk_version.json";
 	// 服务器地址
-	public static final String UPGRADE_SERVER_URL = "http://203.0.113.10/download_yipc/";
+	public static String UPGRADE_SERVER_URL = "http://203.0.113.10/download_yipc/";
+	// 网关固件服务器地址
+	public static String PALALS_UPGRADE_SERVER_URL = "http://203.0.113.1/download_yipc/";
+	// 网关版本信息文件地址
+	public static String PALALS_VERSION_URL = "http://203.0.113.10/download_palals/palals_version.json";
 	// APK升级包
 	public static final String APK_UPGRADE_FILE = "Palals-JS.apk";
 

@@ -323,9 +323,9 @@ public class PalalsMananger {
 			mPalalsUpgradeChecking = true;
 
 			mPalalsUpgrade = new StarxCheckGatewayUpgrade(ctx,
-					"http://203.0.113.1/download_yipc/",
-					"palals_version.json",
-					"palals.zip");
+					FenbeVelConst.PALALS_UPGRADE_SERVER_URL,
+					FenbeVelConst.PALALS_UPGRADE_VERJSON,
+					FenbeVelConst.PALALS_UPGRADE_FIRMWARE);
 			mPalalsListener = new StarxCheckGatewayUpgrade.PalalsUpgradeStatusListener() {
 				@Override
 				public void updateStatus(int code, String strId, String info) {

@@ -800,7 +800,7 @@ public class MainActivity extends Activity implements
         @JavascriptInterface
         public void getHardVersion() {
         	 try {
-				String verjson = ToolNetworkUtil.getContent("http://203.0.113.10/download_palals/palals_version.json");
+				String verjson = ToolNetworkUtil.getContent(FenbeVelConst.PALALS_VERSION_URL);
 				Message msg = new Message();
 	            msg.obj=verjson;
 	            msg.what=8;

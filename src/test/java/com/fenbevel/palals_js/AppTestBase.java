@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 import org.xwalk.core.XWalkView;
 
 /**
@@ -38,7 +39,6 @@ public abstract class AppTestBase {
 	/** The object the page calls as "Native". */
 	protected MainActivity.NativeJavaScriptInterface nativeApi;
 	private final List<String> loads = new ArrayList<String>();
-	private String lastSeen;
 
 	@Before
 	public void clearCameras() {
@@ -56,7 +56,6 @@ public abstract class AppTestBase {
 		page = (XWalkView) activity.findViewById(R.id.wv_view);
 		nativeApi = (MainActivity.NativeJavaScriptInterface) shadowOf(page).getJavascriptInterface("Native");
 		Robolectric.buildService(BridgeService.class).create();
-		pump();
 	}
 
 	/** Runs the main looper's due tasks one by one, keeping each url the page is given. */
@@ -64,9 +63,10 @@ public abstract class AppTestBase {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		while (true) {
 			String url = shadowOf(page).getLastLoadedUrl();
-			if (url != null && url != lastSeen) {
+			if (url != null) {
 				loads.add(url);
-				lastSeen = url;
+				// cleared, so that the same url loaded again is seen again
+				ReflectionHelpers.setField(shadowOf(page), "lastUrl", null);
 			}
 			if (looper.isIdle()) {
 				return;

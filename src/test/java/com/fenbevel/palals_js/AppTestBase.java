@@ -3,6 +3,8 @@ package com.fenbevel.palals_js;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.media.RingtoneManager;
 import android.os.Looper;
 
 import java.util.ArrayList;
@@ -17,8 +19,12 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 import org.xwalk.core.XWalkView;
 
 /**
@@ -33,7 +39,6 @@ public abstract class AppTestBase {
 	/** The object the page calls as "Native". */
 	protected MainActivity.NativeJavaScriptInterface nativeApi;
 	private final List<String> loads = new ArrayList<String>();
-	private String lastSeen;
 
 	@Before
 	public void clearCameras() {
@@ -41,12 +46,16 @@ public abstract class AppTestBase {
 	}
 
 	protected void startApp() {
+		// the notification sound, as a device has it
+		Context ctx = RuntimeEnvironment.getApplication();
+		ShadowMediaPlayer.addMediaInfo(
+				DataSource.toDataSource(ctx, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)),
+				new ShadowMediaPlayer.MediaInfo(1000, 0));
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
 		page = (XWalkView) activity.findViewById(R.id.wv_view);
 		nativeApi = (MainActivity.NativeJavaScriptInterface) shadowOf(page).getJavascriptInterface("Native");
 		Robolectric.buildService(BridgeService.class).create();
-		pump();
 	}
 
 	/** Runs the main looper's due tasks one by one, keeping each url the page is given. */
@@ -54,9 +63,10 @@ public abstract class AppTestBase {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		while (true) {
 			String url = shadowOf(page).getLastLoadedUrl();
-			if (url != null && url != lastSeen) {
+			if (url != null) {
 				loads.add(url);
-				lastSeen = url;
+				// cleared, so that the same url loaded again is seen again
+				ReflectionHelpers.setField(shadowOf(page), "lastUrl", null);
 			}
 			if (looper.isIdle()) {
 				return;

@@ -19,6 +19,8 @@ import java.net.Socket;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import ken.yipc.client.BridgeService;
+
 import object.p2pipcam.bean.CameraParamsBean;
 import object.p2pipcam.system.SystemValue;
 
@@ -143,5 +145,11 @@ public class P2PTunnelTest extends AppTestBase {
 		pump();
 		assertEquals(0, Agent.getAgentState());
 		assertTrue(activity.isFinishing());
+
+		SystemValue.arrayList.add(new CameraParamsBean());
+		SystemValue.arrayList.get(0).setDid("CAM-000001-EXAMP");
+		controller.pause().stop().destroy();
+		assertEquals(BridgeService.class.getName(), shadowOf(activity).getNextStoppedService().getComponent().getClassName());
+		assertTrue(SystemValue.arrayList.isEmpty());
 	}
 }

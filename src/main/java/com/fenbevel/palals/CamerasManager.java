@@ -94,7 +94,7 @@ public class CamerasManager implements BridgeService.IpcamClientInterface, Bridg
 	}
 
 	// 更新摄像头网络状态. 更新成功就返回true，否则false.
-	public boolean updateCameraStatus(String did, int status) {
+	public synchronized boolean updateCameraStatus(String did, int status) {
 		log("updataCameraStatus(). did = " + did + ", status = " + status);
 		boolean res = false;
 		// Only the first camera with a matching did is checked. If no did matches, or the status
@@ -234,8 +234,6 @@ public class CamerasManager implements BridgeService.IpcamClientInterface, Bridg
 		Intent intent = new Intent();
 		intent.setClass(ctx, BridgeService.class);
 		ctx.startService(intent);
-		// Exceptions in this worker are swallowed, so a failed initial setup leaves no trace in
-		// the log.
 		new Thread(new Runnable() {
 			public void run() {
 				try {
@@ -250,6 +248,7 @@ public class CamerasManager implements BridgeService.IpcamClientInterface, Bridg
 					if ((lEndTime - lStartTime) <= 1000)
 						Thread.sleep(1000);
 				} catch (Exception ex) {
+					ex.printStackTrace();
 				}
 			}
 		}).start();

@@ -140,8 +140,8 @@ public class ConnectionManager {
 			}).start();
 		} else if (JNI_AGENT_STATUS_RUN == AgentStatus) {
 			logi("agent has running,so do not need start it again");
-			getJNIP2PStatus();
-			logi("p2p agentStatus = " + AgentStatus);
+			int p2pStatus = getJNIP2PStatus();
+			logi("p2p status = " + p2pStatus);
 		} else {
 			logw("ERROR: something is wrong, help!!");
 		}

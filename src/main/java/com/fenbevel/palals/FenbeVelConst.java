@@ -60,7 +60,7 @@ public class FenbeVelConst {
 	public static String PALALS_CMD_UPDATE_ITEM = "{\"callid\":\"%s\",\"method\":\"%s\",\"param\":{\"name\":\"%s\",\"seat\":\"%s\",\"busname\":\"%s\",\"fullmodelno\":\"%s\",\"bind\":\"%s\",\"nodeid\":\"%s\",\"tosaveintodb\":true,\"parent\":\"%s\",\"child\":\"%s\",\"addarm\":\"%s\",\"value\":\"%s\",\"action\":\"%s\"},\"option\":{\"tosaveintodb\":true}}";
 	public static String PALALS_CMD_UPDATE_GROUP = "{\"callid\":\"%s\",\"method\":\"%s\",\"param\":{\"name\":\"%s\",\"fullmodelno\":\"%s\",\"bind\":\"%s\",\"tosaveintodb\":true,\"parent\":\"%s\",\"child\":\"%s\"},\"option\":{\"tosaveintodb\":true}}";
 	public static String PALALS_CMD_REMOVE_ITEM = "{\"callid\":\"%s\",\"method\":\"%s\",\"param\":{\"id\":\"%s\",\"busname\":\"%s\",\"seat\":\"%s\",\"fullmodelno\":\"%s\",\"name\":\"%s\",\"parent\":\"%s\",\"tosaveintodb\":true,\"bind\":\"%s\",\"nodeid\":\"%s\",\"child\":\"%s\"},\"option\":{\"tosaveintodb\":true}}";
-	public static String PALALS_CMD_REMOVE_ITEM_QRCODE = "{\"callid\":\"%s\",\"method\":\"%s\",\"param\":{\"id\":\"%s\",\"busname\":\"%s\",\"seat\":\"%s\",\"fullmodelno\":\"%s\",\"name\":\"%s\",\"parent\":\"%s\",\"tosaveintodb\":true,\"bind\":\"%s\",\"nodeid\":\"%s\",\"child\":\"%s\"},\"option\":{\"tosaveintodb\":true, \"qrcode\":true}}}";
+	public static String PALALS_CMD_REMOVE_ITEM_QRCODE = "{\"callid\":\"%s\",\"method\":\"%s\",\"param\":{\"id\":\"%s\",\"busname\":\"%s\",\"seat\":\"%s\",\"fullmodelno\":\"%s\",\"name\":\"%s\",\"parent\":\"%s\",\"tosaveintodb\":true,\"bind\":\"%s\",\"nodeid\":\"%s\",\"child\":\"%s\"},\"option\":{\"tosaveintodb\":true, \"qrcode\":true}}";
 	public static String PALALS_CMD_REMOVE_GROUP = "{\"callid\":\"%s\",\"method\":\"%s\",\"param\":{\"id\":\"%s\",\"fullmodelno\":\"%s\",\"name\":\"%s\",\"parent\":\"%s\",\"tosaveintodb\":true,\"bind\":\"%s\",\"child\":\"%s\"},\"option\":{\"tosaveintodb\":true}}";
 
 	// 单电灯对应的JS命令
@@ -86,7 +86,7 @@ public class FenbeVelConst {
 	// 联动的开关
 	public static String PALALS_CMD_GET_LINKTABKE = "{\"callid\":\"%s\",\"method\":\"getValueByKey\",\"param\":{\"key\":\"linktable\"},\"option\":{}}";
 	public static String PALALS_CMD_GET_ARMING_CFG = "{\"callid\":\"%s\",\"method\":\"getArmingConfig\",\"param\":{\"nouse\":\"%s\"},\"option\":{}}";
-	public static String PALALS_CMD_SET_ARMING_CFG = "{\"callid\":\"%s\",\"method\":\"setArmingConfig\",\"param\":%s},\"option\":{}}";
+	public static String PALALS_CMD_SET_ARMING_CFG = "{\"callid\":\"%s\",\"method\":\"setArmingConfig\",\"param\":%s,\"option\":{}}";
 	public static String PALALS_CMD_CLEAR_LINK_RULE = "{\"callid\":\"%s\",\"method\":\"clearLink\",\"param\":{\"clear\":\"%s\"},\"option\":{}}";
 	public static String PALALS_CMD_ADD_ALL_LINK_RULE = "{\"callid\":\"%s\",\"method\":\"addAllLink\",\"param\":{\"newlink\":%s},\"option\":{}}";
 	public static String PALALS_CMD_DELETE_ONE_LINK_RULE = "{\"callid\":\"%s\",\"method\":\"removeLink\",\"param\":%s,\"option\":{}}";

@@ -78,10 +78,10 @@ public class NotifyMananger {
 					// helpers, so this only logs rc.
 					logi ("rc="+rc);
 					
-				} catch (NullPointerException e) {
-					// -14 marks a caught NullPointerException. Other exceptions are only printed
-					// and reach no callback. That includes the NumberFormatException that
-					// Integer.valueOf throws for a non-numeric or null id.
+				} catch (NullPointerException | NumberFormatException e) {
+					// -14 marks a caught NullPointerException, or the NumberFormatException that
+					// Integer.valueOf throws for a non-numeric or null id. Other exceptions are
+					// only printed and reach no callback.
 					e.printStackTrace();
 					if (callback != null)
 						callback.onFailed(-14, -1);
@@ -199,11 +199,10 @@ public class NotifyMananger {
 
 			public void run() {
 
-				// This runs before the try, so an exception thrown here is not turned into a
-				// callback.
-				String uniqeid = getUniqueId ( );
-
 				try {
+					// An exception here, such as the NullPointerException for a device with no
+					// id, reaches the callback like the others below.
+					String uniqeid = getUniqueId ( );
 					int rc;
 					if(isSubscribe)
 						rc=subscribePalalsPush(subsctibeToken,uniqeid);
@@ -489,7 +488,7 @@ public class NotifyMananger {
 						rc=unsubscribeVoip(voipid,token);
 					// VoIP results are reported inside the helpers, so this only logs rc.
 					logi ("rc="+rc);
-				} catch (NullPointerException e) {
+				} catch (NullPointerException | NumberFormatException e) {
 					e.printStackTrace();
 					if (voipcallback != null)
 						voipcallback.onFailed(-14, -1);
@@ -675,8 +674,8 @@ public class NotifyMananger {
 	
 	public interface onXinGeCallBack{
 		/**
-		 * onFailed(-14, -1) means a NullPointerException was caught in the worker thread.
-		 * Otherwise rc is the native result.
+		 * onFailed(-14, -1) means a NullPointerException, or a NumberFormatException for the id,
+		 * was caught in the worker thread. Otherwise rc is the native result.
 		 */
 		public void onSuccess(int rc,int subscriberId);
 		public void onFailed(int rc,int subscriberId);

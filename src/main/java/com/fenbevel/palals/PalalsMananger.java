@@ -63,9 +63,10 @@ public class PalalsMananger {
 
 				if (-1 != size) {
 					String result = new String(data, 0, size);
-					if (mSearchThreadRunning) {
-						
-						mSearchResult.add(result);
+					synchronized (mSearchResult) {
+						if (mSearchThreadRunning) {
+							mSearchResult.add(result);
+						}
 					}
 				}
 				socket.close();
@@ -80,9 +81,8 @@ public class PalalsMananger {
 	class TCPServerRunnable implements Runnable {
 
 		public void run() {
-			try {
-				ServerSocket serverSocket = new ServerSocket(
-						SEARCH_TCP_LISTEN_PORT);
+			try (ServerSocket serverSocket = new ServerSocket(
+						SEARCH_TCP_LISTEN_PORT)) {
 				serverSocket.setSoTimeout(SEARCH_TCP_ACCEPT_TIMEOUT);
 				while (true) {
 					Socket socket = serverSocket.accept();
@@ -92,7 +92,9 @@ public class PalalsMananger {
 
 			} catch (Exception e) {
 				logw("exit TCP Listen thread");
-				mSearchThreadRunning = false;
+				synchronized (mSearchResult) {
+					mSearchThreadRunning = false;
+				}
 				handleSearchPalalsResult(mSearchResult);
 			}
 		}
@@ -190,11 +192,13 @@ public class PalalsMananger {
 				+ "." + (i >> 24 & 0xFF);
 	}
 	
-	private void allowMulticast(Context c) {
+	// 多个搜索广播线程共用一个计数锁，每次acquire都有对应的release
+	private synchronized void allowMulticast(Context c) {
 		WifiManager wifi = (WifiManager) c
 				.getSystemService(Context.WIFI_SERVICE);
 
-		multicastLock = wifi.createMulticastLock("multicast.test");
+		if (null == multicastLock)
+			multicastLock = wifi.createMulticastLock("multicast.test");
 		multicastLock.acquire();
 	}
 	private void handleSearchPalalsResult(ArrayList<String> mResult) {
@@ -214,7 +218,10 @@ public class PalalsMananger {
  
     	int size = 0;
     	
-		ArrayList<String> result = mResult;
+		ArrayList<String> result;
+		synchronized (mResult) {
+			result = new ArrayList<String>(mResult);
+		}
 		
 		
 		size = result.size();
@@ -251,7 +258,7 @@ public class PalalsMananger {
 			e.printStackTrace();
 		}
     	if(null != searchResult){
-    		searchResult.callBackSearchResult(jsonarray.toString());
+    		searchResult.callBackSearchResult(jsonroot.toString());
     	}
 	}
 	

@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.InetAddress;
 
+import org.json.JSONObject;
 import org.json.JSONTokener;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -85,11 +86,14 @@ public class GatewaySearchTest extends AppTestBase {
 
 		nativeApi.searchPalals();
 		String url = awaitPage("SensorMananger.searchGatewayComplete", SEARCH_TIMEOUT_MS);
-		assertEquals(GATEWAYS, argument(url));
+		// the whole answer, as when no gateway answers
+		JSONObject result = new JSONObject((String) argument(url));
+		assertEquals(GATEWAYS, result.getJSONArray("palals").toString());
+		assertEquals("searchPalals", result.getString("method"));
 
 		nativeApi.search();
 		url = awaitPage("WebApp.notifyOnP2PSuccess", SEARCH_TIMEOUT_MS);
-		assertEquals("javascript:WebApp.notifyOnP2PSuccess(" + GATEWAYS + ");", url);
+		assertEquals(GATEWAYS, ((JSONObject) argument(url)).getJSONArray("palals").toString());
 	}
 
 	@Test

@@ -8,10 +8,14 @@ import static org.junit.Assert.fail;
 import android.content.SharedPreferences;
 import android.provider.Settings;
 
+import com.fenbevel.palals.NotifyMananger;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -120,6 +124,26 @@ public class PushTest extends AppTestBase {
 		nativeApi.updateVoip();
 		assertEquals(0, awaitRc());
 		assertEquals("0", id.get(activity));
+	}
+
+	@Test
+	public void palalsPushOnADeviceWithNoIdFails() throws Exception {
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+				Settings.Secure.ANDROID_ID, null);
+		final BlockingQueue<Integer> answers = new LinkedBlockingQueue<Integer>();
+		new NotifyMananger(RuntimeEnvironment.getApplication()).updatePalalsPush(true, "token",
+				new NotifyMananger.onPalalsPushCallBack() {
+					@Override
+					public void onSuccess(int rc) {
+						answers.add(rc);
+					}
+
+					@Override
+					public void onFailed(int rc) {
+						answers.add(rc);
+					}
+				});
+		assertEquals(Integer.valueOf(-14), answers.poll(10, TimeUnit.SECONDS));
 	}
 
 	@Test

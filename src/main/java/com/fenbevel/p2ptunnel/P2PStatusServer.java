@@ -2,6 +2,7 @@ package com.fenbevel.p2ptunnel;
 
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -84,11 +85,26 @@ public class P2PStatusServer {
 	 * 并把接收到的数据传递给handleStatusServerSocketMessage()方法进行处理
 	 */
 	class TCPServerRunnable implements Runnable {
-		private boolean running;
+		private volatile boolean running;
+		private volatile ServerSocket serverSocket;
+		private volatile Socket socket;
 
+		// 关闭套接字，让阻塞在accept或read上的线程退出并释放端口
 		public void stop() {
 			log("stop tcp thread");
 			this.running = false;
+			closeQuietly(socket);
+			closeQuietly(serverSocket);
+		}
+
+		private void closeQuietly(Closeable c) {
+			try {
+				if (c != null) {
+					c.close();
+				}
+			} catch (IOException e) {
+				log("Exception in close");
+			}
 		}
 
 		public TCPServerRunnable() {
@@ -101,15 +117,17 @@ public class P2PStatusServer {
 				startTCPServer();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				stop();
 			}
 		}
 
 		private void startTCPServer() throws IOException {
-			ServerSocket serverSocket = new ServerSocket(mPort); //创建服务器端的ServerSocket
+			serverSocket = new ServerSocket(mPort); //创建服务器端的ServerSocket
 			log("P2P Status Server: listening mPort = " + mPort);
 
 			while (this.running) {
-				Socket socket = serverSocket.accept(); //接收客户端的连接
+				socket = serverSocket.accept(); //接收客户端的连接
 				log("p2p agent status client connected.");
 				InputStream inputStream = socket.getInputStream();
 				OutputStream outputStream = socket.getOutputStream();
@@ -126,10 +144,15 @@ public class P2PStatusServer {
 						if ("0:beat".equals(status[i])) {
 							outputStream.write(new String("0:beat:ok").getBytes());
 						} else {
-							handleStatusServerSocketMessage(status[i]);
+							try {
+								handleStatusServerSocketMessage(status[i]);
+							} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+								log("bad status message: " + status[i]);
+							}
 						}
 					}
 				}
+				socket.close();
 				try {
 					Thread.sleep(100);
 				} catch (InterruptedException e) {

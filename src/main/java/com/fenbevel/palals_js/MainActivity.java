@@ -158,7 +158,7 @@ public class MainActivity extends Activity implements
 		CamerasManager.setCameraStatusInterface(this);
 		CamerasManager.setCameraSearchInterface(this);
 		mXWalkView.setBackgroundColor(Color.argb(0, 0, 0, 0));
-		XWalkPreferences.setValue(XWalkPreferences.REMOTE_DEBUGGING, true);
+		XWalkPreferences.setValue(XWalkPreferences.REMOTE_DEBUGGING, BuildConfig.DEBUG);
 		mXWalkView.addJavascriptInterface(
 				new NativeJavaScriptInterface(),
 				"Native");
@@ -183,6 +183,7 @@ public class MainActivity extends Activity implements
 					NativeCaller.PPPPNetworkDetect();
 					Thread.sleep(2000);
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		});
@@ -461,6 +462,9 @@ public class MainActivity extends Activity implements
 		super.onDestroy();
 		if (mXWalkView != null) {
 			mXWalkView.onDestroy();
+		}
+		if (player != null) {
+			player.release();
 		}
 		player = null;
 		Intent intent = new Intent();

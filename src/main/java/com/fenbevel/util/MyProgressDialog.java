@@ -20,10 +20,6 @@ import com.fenbevel.palals_js.R;
  */
 public class MyProgressDialog extends Dialog {
     /**
-     * 自定义的等待对话框
-     */
-    private static MyProgressDialog sMyProgressDialog = null;
-    /**
      * 上下文
      */
     private Context mContext = null;
@@ -45,24 +41,21 @@ public class MyProgressDialog extends Dialog {
      */
     public static MyProgressDialog createDialog(Context context) {
         //获得自定义的等待对话框
-        sMyProgressDialog = new MyProgressDialog(context, R.style.MyProgressDialog);
+        MyProgressDialog myProgressDialog = new MyProgressDialog(context, R.style.MyProgressDialog);
         //设置布局文件的主视图
-        sMyProgressDialog.setContentView(R.layout.my_progress_dialog);
+        myProgressDialog.setContentView(R.layout.my_progress_dialog);
         //设置布局参数
-        sMyProgressDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
+        myProgressDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
         //设置点击其他区域不能取消
-        sMyProgressDialog.setCanceledOnTouchOutside(false);
+        myProgressDialog.setCanceledOnTouchOutside(false);
         //设置不能使用对话框返回键
-        sMyProgressDialog.setCancelable(false);
-        return sMyProgressDialog;
+        myProgressDialog.setCancelable(false);
+        return myProgressDialog;
     }
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        if (sMyProgressDialog == null) {
-            return;
-        }
-        ImageView imageView = (ImageView) sMyProgressDialog.findViewById(R.id.loadingImageView);
+        ImageView imageView = (ImageView) findViewById(R.id.loadingImageView);
         AnimationDrawable animationDrawable = (AnimationDrawable) imageView.getBackground();
         //开始动画
         animationDrawable.start();
@@ -73,7 +66,7 @@ public class MyProgressDialog extends Dialog {
      * @return 当前自定义对话框
      */
     public MyProgressDialog setTitile(String strTitle) {
-        return sMyProgressDialog;
+        return this;
     }
 
     /**
@@ -83,10 +76,10 @@ public class MyProgressDialog extends Dialog {
      * @return 当前自定义对话框
      */
     public MyProgressDialog setMessage(String strMessage) {
-        TextView tvMsg = (TextView) sMyProgressDialog.findViewById(R.id.id_tv_loadingmsg);
+        TextView tvMsg = (TextView) findViewById(R.id.id_tv_loadingmsg);
         if (tvMsg != null) {
             tvMsg.setText(strMessage);
         }
-        return sMyProgressDialog;
+        return this;
     }
 }

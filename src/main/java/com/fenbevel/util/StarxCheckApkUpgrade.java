@@ -236,12 +236,13 @@ public class StarxCheckApkUpgrade {
             public void run() {
                 HttpClient client = new DefaultHttpClient();
                 HttpGet get = new HttpGet(srcUrl);
+                InputStream is = null;
+                FileOutputStream fileOutputStream = null;
                 try {
                     HttpResponse response = client.execute(get);
                     HttpEntity entity = response.getEntity();
                     long length = entity.getContentLength();
-                    InputStream is = entity.getContent();
-                    FileOutputStream fileOutputStream = null;
+                    is = entity.getContent();
                     if (is != null) {
                         File file = new File(savePath);
                         //写入文件
@@ -255,7 +256,8 @@ public class StarxCheckApkUpgrade {
                             //更新下载进度
                             Message msg = new Message();
                             msg.what = DOWNLOAD_FILE_PROGRESS;
-                            msg.arg1 = (int) (count * 100L / length);
+                            //长度未知(chunked)时不显示进度
+                            msg.arg1 = length > 0 ? (int) (count * 100L / length) : 0;
                             mHandler.sendMessage(msg);
                         }
                     }
@@ -277,6 +279,18 @@ public class StarxCheckApkUpgrade {
                             downloadError();
                         }
                     });
+                } finally {
+                    //出错时也要关闭文件和网络流
+                    try {
+                        if (fileOutputStream != null) {
+                            fileOutputStream.close();
+                        }
+                        if (is != null) {
+                            is.close();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }.start();

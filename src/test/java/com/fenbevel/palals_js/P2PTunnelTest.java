@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import com.fenbevel.p2ptunnel.Agent;
+import com.fenbevel.p2ptunnel.P2PStatusServer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -129,6 +130,44 @@ public class P2PTunnelTest extends AppTestBase {
 		startApp();
 		nativeApi.connectToP2P("AB12", "pw");
 		awaitPage("WebApp.notifyOnP2PFailure()");
+	}
+
+	/** Connects to 127.0.0.1:port once something listens there. */
+	private static Socket connectWhenListening(int port) throws Exception {
+		for (int i = 0;; i++) {
+			try {
+				return new Socket("127.0.0.1", port);
+			} catch (IOException e) {
+				if (i == 100) {
+					throw e;
+				}
+				Thread.sleep(50);
+			}
+		}
+	}
+
+	@Test
+	public void statusServerRestartsOnItsPortAndOutlivesABadMessage() throws Exception {
+		startApp();
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		P2PStatusServer server = new P2PStatusServer("127.0.0.1", port);
+		server.startStatusServer();
+		try (Socket first = connectWhenListening(port)) {
+			first.getOutputStream().write("2:1111:1|".getBytes("UTF-8"));
+			assertEquals("javascript:WebApp.notifyOnP2PSuccess(1111);", awaitPage("WebApp.notifyOnP2PSuccess"));
+			// restarted while its thread waits on the first client
+			server.startStatusServer();
+			try (Socket agent = connectWhenListening(port)) {
+				// a status without its cause, then the tunnel's socket listening
+				agent.getOutputStream().write("1:7|2:4321:1|".getBytes("UTF-8"));
+				assertEquals("javascript:WebApp.notifyOnP2PSuccess(4321);", awaitPage("WebApp.notifyOnP2PSuccess"));
+			}
+		} finally {
+			server.stopStatusServer();
+		}
 	}
 
 	@Test

@@ -194,7 +194,7 @@ public class P2PStatusServer {
 	 * 设置回调接口statusInterface
 	 * @param pi
 	 */
-	public static void setPlayInterface(P2PStatusInterface pi) {
+	public static void setStatusInterface(P2PStatusInterface pi) {
 		statusInterface = pi;
 	}
 

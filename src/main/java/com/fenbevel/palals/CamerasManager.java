@@ -95,7 +95,7 @@ public class CamerasManager implements BridgeService.IpcamClientInterface, Bridg
 
 	// 更新摄像头网络状态. 更新成功就返回true，否则false.
 	public synchronized boolean updateCameraStatus(String did, int status) {
-		log("updataCameraStatus(). did = " + did + ", status = " + status);
+		log("updateCameraStatus(). did = " + did + ", status = " + status);
 		boolean res = false;
 		// Only the first camera with a matching did is checked. If no did matches, or the status
 		// is unchanged, this returns false.
@@ -322,7 +322,7 @@ public class CamerasManager implements BridgeService.IpcamClientInterface, Bridg
 				int index = getCameraIndexFromDid(did);
 				if (-1 != index) {
 					log("camera exist!");
-					udpateOldCamera(did, name, did, user, password);
+					updateOldCamera(did, name, did, user, password);
 				} else {
 					// 增加新的摄像头DID
 					addNewCamera(name, did, user, password);
@@ -433,14 +433,14 @@ public class CamerasManager implements BridgeService.IpcamClientInterface, Bridg
 		} catch (Exception e2) {
 			e2.printStackTrace();
 		}
-		udpateOldCamera(oldDid, newName, newDid, newUser, newPwd);
+		updateOldCamera(oldDid, newName, newDid, newUser, newPwd);
 	}
 
 	/**
 	 * 修改摄像机对象
 	 */
-	private boolean udpateOldCamera(String oldDID, String name, String did, String user, String pwd) {
-		log("udpateOldCamera(). oldDID = " + oldDID + ", new did = " + did);
+	private boolean updateOldCamera(String oldDID, String name, String did, String user, String pwd) {
+		log("updateOldCamera(). oldDID = " + oldDID + ", new did = " + did);
 		boolean res = false;
 		ArrayList<CameraParamsBean> list = SystemValue.arrayList;
 		int size = list.size();
@@ -664,7 +664,7 @@ public class CamerasManager implements BridgeService.IpcamClientInterface, Bridg
 	 * @param pwd3
 	 * @param model
 	 */
-	public void upadeUserAuthority(String did, String user1, String pwd1, String user2, String pwd2, String user3, String pwd3, int model) {
+	public void updateUserAuthority(String did, String user1, String pwd1, String user2, String pwd2, String user3, String pwd3, int model) {
 		for (CameraParamsBean bean : SystemValue.arrayList) {
 			String strDId = bean.getDid();
 			if (strDId.equals(did)) {
@@ -753,7 +753,7 @@ public class CamerasManager implements BridgeService.IpcamClientInterface, Bridg
 
 	@Override
 	public void callBackUserParams(String did, String user1, String pwd1, String user2, String pwd2, String user3, String pwd3, int model) {
-		upadeUserAuthority(did, user1, pwd1, user2, pwd2, user3, pwd3, model);
+		updateUserAuthority(did, user1, pwd1, user2, pwd2, user3, pwd3, model);
 	}
 
 }

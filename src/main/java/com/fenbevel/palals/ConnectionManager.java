@@ -62,7 +62,7 @@ public class ConnectionManager {
 	/**
 	 * -3
 	 */
-	final static int CPNNECT_STATUS_CONNECTED = -3;
+	final static int CONNECT_STATUS_CONNECTED = -3;
 	/**
 	 * -4
 	 */

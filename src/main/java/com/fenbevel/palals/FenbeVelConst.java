@@ -84,7 +84,7 @@ public class FenbeVelConst {
 	public static String PALALS_CMD_ADD_ARM_SOURCE = "{\"callid\":\"%s\",\"method\":\"%s\",\"param\":{\"id\":\"%s\",\"source\":{\"%s\":{\"name\":\"%s\",\"id\":\"%s\",\"value\":\"%s\",\"action\":\"%s\",\"bind\":\"%s\"}}},\"option\":{\"tosaveintodb\":true}}";
 	public static String PALALS_CMD_REMOVE_ARM_SOURCE = "{\"callid\":\"%s\",\"method\":\"%s\",\"param\":{\"id\":\"%s\",\"source\":{\"%s\":{\"name\":\"%s\",\"id\":\"%s\",\"value\":\"%s\",\"action\":\"%s\",\"bind\":\"%s\"}}},\"option\":{\"tosaveintodb\":true}}";
 	// 联动的开关
-	public static String PALALS_CMD_GET_LINKTABKE = "{\"callid\":\"%s\",\"method\":\"getValueByKey\",\"param\":{\"key\":\"linktable\"},\"option\":{}}";
+	public static String PALALS_CMD_GET_LINKTABLE = "{\"callid\":\"%s\",\"method\":\"getValueByKey\",\"param\":{\"key\":\"linktable\"},\"option\":{}}";
 	public static String PALALS_CMD_GET_ARMING_CFG = "{\"callid\":\"%s\",\"method\":\"getArmingConfig\",\"param\":{\"nouse\":\"%s\"},\"option\":{}}";
 	public static String PALALS_CMD_SET_ARMING_CFG = "{\"callid\":\"%s\",\"method\":\"setArmingConfig\",\"param\":%s,\"option\":{}}";
 	public static String PALALS_CMD_CLEAR_LINK_RULE = "{\"callid\":\"%s\",\"method\":\"clearLink\",\"param\":{\"clear\":\"%s\"},\"option\":{}}";
@@ -95,7 +95,7 @@ public class FenbeVelConst {
 	// EVENT LIST RULE
 	public static String PALALS_CMD_GET_EVENT_LIST_RULE = "{\"callid\":\"%s\",\"method\":\"getEventList\",\"param\":{\"id\":\"%s\"},\"option\":{}}";
 	public static String PALALS_CMD_GET_MULTIPLE_EVENTLIST_RULE = "{\"callid\":\"%s\",\"method\":\"getEventListMultiple\",\"param\":{\"eventids\":%s},\"option\":{}}";
-	public static String PALALS_CMD_ARM_CONTROl_EVENTLIST_RULE = "{\"callid\":\"%s\",\"method\":\"updateEventCheckState\",\"param\":{\"itemid\":\"%s\",\"eventtime\":%s},\"option\":{}}";
+	public static String PALALS_CMD_ARM_CONTROL_EVENTLIST_RULE = "{\"callid\":\"%s\",\"method\":\"updateEventCheckState\",\"param\":{\"itemid\":\"%s\",\"eventtime\":%s},\"option\":{}}";
 	public static String PALALS_CMD_DELETE_EVENTLIST_RULE = "{\"callid\":\"%s\",\"method\":\"removeEvent\",\"param\":{\"itemid\":\"%s\",\"eventtime\":%s},\"option\":{}}";
 
 	// 修改密码
@@ -141,7 +141,7 @@ public class FenbeVelConst {
 	public static final int SEND_FIRMWARE_INFO_RSP = 23;
 
 	// 存储接收到的设备树形图的命令结果
-	public static final int MSG_UI_SAVE_DEVICE_JASON_TREE = 1;
+	public static final int MSG_UI_SAVE_DEVICE_JSON_TREE = 1;
 
 	
 	public static final String ITEM_UNTREATED = "JSW-untreated";
@@ -157,7 +157,7 @@ public class FenbeVelConst {
 	public static final String ITEM_GATEMAGLOCK_STATE_OFF = "Close";
 	public static final String ITEM_GATEMAGLOCK_b = "Open";
 
-	public static final String ITEM_SLOT_FULLMODEONO = "SK-5808A-1B";
+	public static final String ITEM_SLOT_FULLMODELNO = "SK-5808A-1B";
 	public static final String ITEM_SLOT_TYPE = "Trigger";
 	public static final String ITEM_SLOT_NAME = "Slot";
 	public static final String ITEM_SLOT_STATE_ON = "On";
@@ -169,8 +169,8 @@ public class FenbeVelConst {
 	public static final String ITEM_CAMERA_FULLMODELNO = "STARX-Camera-0001";
 	
 	// 门铃的相关条目
-	public static final String ITEM__DOORBELL_FULLMODELNO = "STARX-DoorBell-0001";
-	public static final String ITEM__DOORBELL_TYPE = "Contact";
+	public static final String ITEM_DOORBELL_FULLMODELNO = "STARX-DoorBell-0001";
+	public static final String ITEM_DOORBELL_TYPE = "Contact";
 	public static final String ITEM_DOORBELL_NAME = "DoorBell";
 	public static final String ITEM_DOORBELL_STATE_ON = "On";
 	public static final String ITEM_DOORBELL_STATE_OFF = "Off";
@@ -183,7 +183,7 @@ public class FenbeVelConst {
 	public static final String ITEM_SHAKE_STATE_OFF = "Off";
 
 	public static final String ITEM_PIRTYPE = "Trigger";
-	public static final String ITEM_PIR_FULLMODEONO = "YCF100A-HW-05";
+	public static final String ITEM_PIR_FULLMODELNO = "YCF100A-HW-05";
 	public static final String ITEM_PIR_STATE_ON = "On";
 	public static final String ITEM_PIR_STATE_OFF = "Off";
 	public static final String ITEM_PIR_NAME = "PIR";
@@ -192,7 +192,7 @@ public class FenbeVelConst {
 	public static final String ITEM_PIR_ACTION = "Any";
 
 	public static final String ITEM_GASTYPE = "Trigger";
-	public static final String ITEM_GAS_FULLMODEONO = "YCF100D-RQ-433-1527";
+	public static final String ITEM_GAS_FULLMODELNO = "YCF100D-RQ-433-1527";
 	public static final String ITEM_GAS_NAME = "Gas Alarm";
 	public static final String ITEM_GAS_ACTION = "OnOff";
 	public static final String ITEM_GAS_DEFAULT = "On";
@@ -201,7 +201,7 @@ public class FenbeVelConst {
 	
 	// 紧急手表
 	public static final String ITEM_WATCHTYPE = "Trigger";
-	public static final String ITEM_WATCH_FULLMODEONO = "YCF-JJAN-02";
+	public static final String ITEM_WATCH_FULLMODELNO = "YCF-JJAN-02";
 	public static final String ITEM_WATCH_NAME = "PanicWatch";
 	public static final String ITEM_WATCH_ACTION = "OnOff";
 	public static final String ITEM_WATCH_DEFAULT = "On";
@@ -210,7 +210,7 @@ public class FenbeVelConst {
 	
 	// 温度传感器
 	public static final String ITEM_TEMPERATURETYPE = "TemperatureHumidity";
-	public static final String ITEM_TEMPERATURE_FULLMODEONO = "STARX-Temperature-Humidity-0001";
+	public static final String ITEM_TEMPERATURE_FULLMODELNO = "STARX-Temperature-Humidity-0001";
 	public static final String ITEM_TEMPERATURE_NAME = "TemperatureHumidity";
 	public static final String ITEM_TEMPERATURE_ACTION = "OnOff";
 	public static final String ITEM_TEMPERATURE_DEFAULT = "On";

@@ -137,7 +137,7 @@ public class PalalsMananger {
 		logi("sendSearchGatewayBroadcast()");
 		String myIP = getWiFiIP();
 		// Tells gateways where to connect back: our IP and TCP listen port
-		String sendDate = "search_palals:" + myIP + ":" + SEARCH_TCP_LISTEN_PORT;
+		String sendData = "search_palals:" + myIP + ":" + SEARCH_TCP_LISTEN_PORT;
 
 		DatagramSocket searchSocket = null;
 
@@ -145,17 +145,17 @@ public class PalalsMananger {
 		
 		try {
 			searchSocket = new DatagramSocket(SEARCH_BROADCAST_GATEWAY_PORT);
-			byte[] recvBuf = new byte[sendDate.length()];
-			DatagramPacket recvPacket = new DatagramPacket(recvBuf,
-					recvBuf.length);
-			byte[] bRecvByte = sendDate.getBytes();
-			recvPacket.setData(bRecvByte);
-			recvPacket.setLength(bRecvByte.length);
-			recvPacket.setPort(SEARCH_BROADCAST_GATEWAY_PORT);
-			InetAddress broadcastAdress = InetAddress
+			byte[] sendBuf = new byte[sendData.length()];
+			DatagramPacket sendPacket = new DatagramPacket(sendBuf,
+					sendBuf.length);
+			byte[] bSendByte = sendData.getBytes();
+			sendPacket.setData(bSendByte);
+			sendPacket.setLength(bSendByte.length);
+			sendPacket.setPort(SEARCH_BROADCAST_GATEWAY_PORT);
+			InetAddress broadcastAddress = InetAddress
 					.getByName(FenbeVelConst.SEARCH_BROADCAST_ADDRESS);
-			recvPacket.setAddress(broadcastAdress);
-			searchSocket.send(recvPacket);
+			sendPacket.setAddress(broadcastAddress);
+			searchSocket.send(sendPacket);
 		} catch (Exception e) {
 			e.printStackTrace();
 			logw("Exception! " + e.getMessage());
@@ -165,11 +165,11 @@ public class PalalsMananger {
 			searchSocket.close();
 			searchSocket = null;
 		}
-		releaseMulicast();
+		releaseMulticast();
 	}
 	
 	private WifiManager.MulticastLock multicastLock;
-	private void releaseMulicast() {
+	private void releaseMulticast() {
 		if (null != multicastLock)
 			multicastLock.release();
 		

@@ -82,7 +82,7 @@ public class MainActivity extends Activity implements
 	static final int CONNECT_STATUS_CONNECTING = 1;
 	static final int CONNECT_STATUS_WRONG_DID = -1;
 	static final int CONNECT_STATUS_WRONG_PASSWORD = -2;
-	static final int CPNNECT_STATUS_CONNECTED = -3;
+	static final int CONNECT_STATUS_CONNECTED = -3;
 	static final int CONNECT_STATUS_DISCONNECT = -4;
 	//
 	private ConnectionManager cm;
@@ -146,7 +146,7 @@ public class MainActivity extends Activity implements
 					}
 				});
 		initViews();
-		P2PStatusServer.setPlayInterface(this);
+		P2PStatusServer.setStatusInterface(this);
 		CaptureActivity.setQrCodeInterface(this);
 		System.out.println("size()=" + SystemValue.arrayList.size());
 		cm = new ConnectionManager();

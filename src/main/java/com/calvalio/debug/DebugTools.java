@@ -16,7 +16,7 @@ public class DebugTools
 	{
 		File debugsFiles = null;
 		
-		String sdCardPath = Environment.getExternalStorageDirectory().getPath().toString();
+		String sdCardPath = Environment.getExternalStorageDirectory().getPath();
     	String dirPath = sdCardPath + File.separator + "Rocam" + File.separator + "Debugs";
 		
 		if(sdState.equals(Environment.MEDIA_MOUNTED))

@@ -142,7 +142,7 @@ public class P2PStatusServer {
 					for (int i = 0; i < status.length; i++) {
 						log("Get: " + status[i]);
 						if ("0:beat".equals(status[i])) {
-							outputStream.write(new String("0:beat:ok").getBytes());
+							outputStream.write("0:beat:ok".getBytes());
 						} else {
 							try {
 								handleStatusServerSocketMessage(status[i]);

@@ -43,9 +43,9 @@ public class FullPlayActivity extends Activity implements BridgeService.PlayInte
 		Intent in = getIntent();
 		did = in.getStringExtra("cameraid");
 		int streamType = in.getIntExtra("stream_type", 3);
-		TextView nameView = (TextView) findViewById(R.id.tv_camera_name);
+		TextView nameView = findViewById(R.id.tv_camera_name);
 		nameView.setText(in.getStringExtra("camera_name"));
-		videoView = (ImageView) findViewById(R.id.iv_video);
+		videoView = findViewById(R.id.iv_video);
 		BridgeService.setPlayInterface(this);
 		log("start livestream. did = " + did + ", streamType = " + streamType);
 		NativeCaller.StartPPPPLivestream(did, streamType);

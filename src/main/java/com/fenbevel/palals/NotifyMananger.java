@@ -102,7 +102,6 @@ public class NotifyMananger {
 	 * @return  0 success others unsuccess
 	 */
 	private int subscribeXinGe(String xingeId,String subscribeToken,String xinGeToken) {
-		String substoken = subscribeToken;
 		
 		int mXinGeId = Integer.valueOf(xingeId);
 		System.out.println ( "mXinGeId=" + mXinGeId );
@@ -111,14 +110,14 @@ public class NotifyMananger {
 		int rc = 0;
 		// A one-element array lets the native call write the subscriber id back. It starts as the
 		// parsed caller id.
-		int[] SubscriberID = { (int) mXinGeId };
+		int[] SubscriberID = { mXinGeId };
 
 	
 
 		// Initialization runs again before every call. The XinGe paths use a different init string
 		// than the MQTT, email and VoIP paths.
 		iPN_API.iPN_Initialize("HGHANBPOHBPBPONAcOeKkOfBeNBEjeLBJpcAOLjJkAGEEbhIbHMBcPGEkBGGiNdFEHPOKDLgKCnFoNiHpDJOjCkHkGGMkINOKPlFLgDFFdoJiFnCcCaBBGpMjI", gAESKey);
-		rc = iPN_API.iPN_Subscribe_XinGe ( substoken, gAESKey, xinGeToken, SubscriberID );
+		rc = iPN_API.iPN_Subscribe_XinGe ( subscribeToken, gAESKey, xinGeToken, SubscriberID );
 		if (0 == rc) {
 			System.out.println ( "rc=" + rc );
 			System.out.println ( "The return SubscriberID=" + SubscriberID[0] );
@@ -145,18 +144,17 @@ public class NotifyMananger {
 	 * @return 0 success others failed.
 	 */
 	private int unsubscribeXinGe(String xingeId,String subscribeToken) {
-		String substoken = subscribeToken;
 		int mXinGeId = Integer.valueOf(xingeId);
 		System.out.println ( "mXinGeId=" + mXinGeId );
 		int rc = 0;
-		int[] unSubscriberID = { (int) mXinGeId };
+		int[] unSubscriberID = { mXinGeId };
 
 		iPN_API.iPN_Debug ( -1, "./debug.log" );
 
 		iPN_API.iPN_Initialize("HGHANBPOHBPBPONAcOeKkOfBeNBEjeLBJpcAOLjJkAGEEbhIbHMBcPGEkBGGiNdFEHPOKDLgKCnFoNiHpDJOjCkHkGGMkINOKPlFLgDFFdoJiFnCcCaBBGpMjI", gAESKey);
 
 
-		rc = iPN_API.iPN_UnSubscribe_XinGe ( substoken, gAESKey, (int) ( unSubscriberID[0] ) );
+		rc = iPN_API.iPN_UnSubscribe_XinGe ( subscribeToken, gAESKey, unSubscriberID[0] );
 
 
 		if (0 == rc) {
@@ -238,11 +236,10 @@ public class NotifyMananger {
 	 * @return
 	 */
 	private int subscribePalalsPush(String subscribeToken,String uniqueid) {
-		// "sp_palals" (mode 0, private) keeps the ids between runs. An MQTTID of 0 means no active
+		// "sp_palals" (private) keeps the ids between runs. An MQTTID of 0 means no active
 		// subscription.
-		SharedPreferences setting = ctx.getSharedPreferences ( "sp_palals", 0 );
+		SharedPreferences setting = ctx.getSharedPreferences ( "sp_palals", Context.MODE_PRIVATE );
 	
-		String subscribetoken = subscribeToken;
 
 		// With the default of 0, the first subscribe sends 0. On success the id written back by
 		// the call is stored.
@@ -257,7 +254,7 @@ public class NotifyMananger {
 		int[] SubscriberID = new int[1];
 		SubscriberID[0] = mMQTTId;
 		
-		rc = iPN_API.iPN_Subscribe_MQTTMessage ( subscribetoken, gAESKey, uniqueid, SubscriberID );
+		rc = iPN_API.iPN_Subscribe_MQTTMessage ( subscribeToken, gAESKey, uniqueid, SubscriberID );
 
 		if (0 == rc) {
 			System.out.println ( "iPN_Subscribe_MQTTMessage Succeed!\n" );
@@ -281,7 +278,7 @@ public class NotifyMananger {
 	 * @return
 	 */
 	private int unsubscribePalalsPush(String subscribeToken) {
-		SharedPreferences setting = ctx.getSharedPreferences ( "sp_palals", 0 );
+		SharedPreferences setting = ctx.getSharedPreferences ( "sp_palals", Context.MODE_PRIVATE );
 		
 		
 		// A null token fails with -1 before any native call.
@@ -290,7 +287,6 @@ public class NotifyMananger {
 		}
 		
 		
-		String subscribetoken = subscribeToken;
 		
 		
 		
@@ -308,14 +304,14 @@ public class NotifyMananger {
 		}
 
 		System.out.println ( "mMqttId=" +mMQTTId);
-		int[] unSubscriberID = { (int) mMQTTId };
+		int[] unSubscriberID = { mMQTTId };
 
 		iPN_API.iPN_Debug ( -1, "./debug.log" );
 
 
 		iPN_API.iPN_Initialize("BHHKNDFMPLHMDFFMLBgDeAMGcMBeNOJPaDmChKnJgGHKgPCHiLbCMHmHDJPGbOmOKJkMcFbPkICJbPHNEEiGfPPAMMaCGPanKGgKjLmPMNmGljALeBaGhIeImLCK", gAESKey);
 
-		rc = iPN_API.iPN_UnSubscribe_MQTTMessage ( subscribetoken, gAESKey, (int) ( unSubscriberID[0] ) );
+		rc = iPN_API.iPN_UnSubscribe_MQTTMessage ( subscribeToken, gAESKey, unSubscriberID[0] );
 
 		if (0 == rc) {
 			System.out.println ( "iPN_UnSubscribe_MQTTMessage Succeed!\n" );
@@ -385,11 +381,10 @@ public class NotifyMananger {
 	
 
 	private int subscribeEmail(String subscribetoken,String email) {
-		SharedPreferences setting = ctx.getSharedPreferences("sp_palals", 0);
+		SharedPreferences setting = ctx.getSharedPreferences("sp_palals", Context.MODE_PRIVATE);
 	
-		String emailAddress = email;
 		
-		System.out.println ( "emailAddress=" + emailAddress );
+		System.out.println ( "emailAddress=" + email );
 		
 		// Same id bookkeeping as the MQTT path, under the key EMAILID.
 		int mEmailId = setting.getInt("EMAILID", 0);
@@ -401,7 +396,7 @@ public class NotifyMananger {
 		
 		iPN_API.iPN_Initialize("BHHKNDFMPLHMDFFMLBgDeAMGcMBeNOJPaDmChKnJgGHKgPCHiLbCMHmHDJPGbOmOKJkMcFbPkICJbPHNEEiGfPPAMMaCGPanKGgKjLmPMNmGljALeBaGhIeImLCK", gAESKey);
 
-		rc = iPN_API.iPN_Subscribe_Email ( subscribetoken, gAESKey, emailAddress, SubscriberID );
+		rc = iPN_API.iPN_Subscribe_Email ( subscribetoken, gAESKey, email, SubscriberID );
 		if (0 == rc) {
 			System.out.println ( "iPN_Subscribe_Email Succeed!\n" );
 			System.out.println ( "The return SubscriberID=" + SubscriberID[0] );
@@ -417,7 +412,7 @@ public class NotifyMananger {
 
 	private int unsubscribeEmail(String subscribetoken) {
 	
-		SharedPreferences setting = ctx.getSharedPreferences("sp_palals", 0);
+		SharedPreferences setting = ctx.getSharedPreferences("sp_palals", Context.MODE_PRIVATE);
 		
 		int rc ;
 		// There is no null-token check here. A stored 0 returns -1, and a missing key sends -1 to
@@ -438,7 +433,7 @@ public class NotifyMananger {
 		iPN_API.iPN_Initialize("BHHKNDFMPLHMDFFMLBgDeAMGcMBeNOJPaDmChKnJgGHKgPCHiLbCMHmHDJPGbOmOKJkMcFbPkICJbPHNEEiGfPPAMMaCGPanKGgKjLmPMNmGljALeBaGhIeImLCK", gAESKey);
 
 
-		rc = iPN_API.iPN_UnSubscribe_Email ( subscribetoken, gAESKey, (int) ( unSubscriberID[0] ) );
+		rc = iPN_API.iPN_UnSubscribe_Email ( subscribetoken, gAESKey, unSubscriberID[0] );
 
 		if (0 == rc) {
 			System.out.println ( "iPN_UnSubscribe_Email Succeed!\n" );
@@ -514,13 +509,11 @@ public class NotifyMananger {
 		int mVoipId = Integer.valueOf ( voipid );
 		System.out.println ( "mVoipId=" + mVoipId );
 			
-		// The cellphone argument is passed to iPN_Subscribe_Voip as ip.
-		String ip = cellphone;
-		System.out.println ( "ip=" + ip );
+		System.out.println ( "ip=" + cellphone );
 		
 		
 		int rc = 0;
-		int[] SubscriberID = { (int) mVoipId };
+		int[] SubscriberID = { mVoipId };
 
 		iPN_API.iPN_Debug ( -1, "./debug.log" );
 		iPN_API.iPN_Initialize("BHHKNDFMPLHMDFFMLBgDeAMGcMBeNOJPaDmChKnJgGHKgPCHiLbCMHmHDJPGbOmOKJkMcFbPkICJbPHNEEiGfPPAMMaCGPanKGgKjLmPMNmGljALeBaGhIeImLCK", gAESKey);
@@ -528,7 +521,7 @@ public class NotifyMananger {
 
 
 
-		rc = iPN_API.iPN_Subscribe_Voip ( subscribeToken, gAESKey, ip, SubscriberID );
+		rc = iPN_API.iPN_Subscribe_Voip ( subscribeToken, gAESKey, cellphone, SubscriberID );
 		if (0 == rc) {
 			System.out.println ( "iPN_Subscribe_Voip Succeed!\n" );
 			System.out.println ( "The return SubscriberID=" + SubscriberID[0] );
@@ -558,14 +551,14 @@ public class NotifyMananger {
 		int mVoipId = Integer.valueOf(voipId);
 		int rc = 0;
 
-		int[] unSubscriberID = { (int) mVoipId };
+		int[] unSubscriberID = { mVoipId };
 
 		iPN_API.iPN_Debug ( -1, "./debug.log" );
 
 
 		iPN_API.iPN_Initialize("BHHKNDFMPLHMDFFMLBgDeAMGcMBeNOJPaDmChKnJgGHKgPCHiLbCMHmHDJPGbOmOKJkMcFbPkICJbPHNEEiGfPPAMMaCGPanKGgKjLmPMNmGljALeBaGhIeImLCK", gAESKey);
 
-		rc = iPN_API.iPN_UnSubscribe_Voip ( subscribeToken, gAESKey, (int) ( unSubscriberID[0] ) );
+		rc = iPN_API.iPN_UnSubscribe_Voip ( subscribeToken, gAESKey, unSubscriberID[0] );
 
 		if (0 == rc) {
 			System.out.println ( "iPN_UnSubscribe_Voip Succeed!\n" );

@@ -182,8 +182,7 @@ public class PalalsMananger {
 			wifiManager.setWifiEnabled(true);
 		WifiInfo wifiinfo = wifiManager.getConnectionInfo();
 		int ipAddress = wifiinfo.getIpAddress();
-		String ip = intToIp(ipAddress);
-		return ip;
+		return intToIp(ipAddress);
 
 	}
 	

@@ -210,7 +210,7 @@ public class MainActivity extends Activity implements
     }
 	private void initViews() {
 
-		mXWalkView = (XWalkView) findViewById(R.id.wv_view);
+		mXWalkView = findViewById(R.id.wv_view);
 
 	}
 
@@ -722,9 +722,7 @@ public class MainActivity extends Activity implements
 			for (int i = 0; i < SystemValue.arrayList.size(); i++) {
 				String did2 = SystemValue.arrayList.get(i).getDid();
 				if (did2.equals(did)) {
-					System.out.println("did2="
-							+ SystemValue.arrayList.get(i).getDid());
-					String mdid = SystemValue.arrayList.get(i).getDid();
+					System.out.println("did2=" + did2);
 					String name = SystemValue.arrayList.get(i).getName();
 					String user = SystemValue.arrayList.get(i).getUser();
 					String pwd = SystemValue.arrayList.get(i).getPwd();
@@ -735,7 +733,7 @@ public class MainActivity extends Activity implements
 					in.putExtra("camera_type", 1);
 					in.putExtra("stream_type", 3);
 					in.putExtra("camera_name", name);
-					in.putExtra("cameraid", mdid);
+					in.putExtra("cameraid", did2);
 					in.putExtra("camera_user", user);
 					in.putExtra("camera_pwd", pwd);
 					in.putExtra("camera_three_mode", threeMode);

@@ -37,7 +37,7 @@ public class CaptureActivity extends Activity implements Camera.PreviewCallback 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_capture);
-		previewView = (SurfaceView) findViewById(R.id.preview_view);
+		previewView = findViewById(R.id.preview_view);
 	}
 
 	@Override

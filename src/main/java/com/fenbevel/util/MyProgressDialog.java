@@ -55,7 +55,7 @@ public class MyProgressDialog extends Dialog {
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        ImageView imageView = (ImageView) findViewById(R.id.loadingImageView);
+        ImageView imageView = findViewById(R.id.loadingImageView);
         AnimationDrawable animationDrawable = (AnimationDrawable) imageView.getBackground();
         //开始动画
         animationDrawable.start();
@@ -76,7 +76,7 @@ public class MyProgressDialog extends Dialog {
      * @return 当前自定义对话框
      */
     public MyProgressDialog setMessage(String strMessage) {
-        TextView tvMsg = (TextView) findViewById(R.id.id_tv_loadingmsg);
+        TextView tvMsg = findViewById(R.id.id_tv_loadingmsg);
         if (tvMsg != null) {
             tvMsg.setText(strMessage);
         }

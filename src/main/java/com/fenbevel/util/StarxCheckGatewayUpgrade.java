@@ -58,7 +58,7 @@ public class StarxCheckGatewayUpgrade {
                     break;
                 //下载进度
                 case DOWNLOAD_FILE_PROGRESS:
-                    updateStatus(Activity.RESULT_FIRST_USER, String.valueOf(msg.arg1));
+                    updateStatus(1, String.valueOf(msg.arg1));
                     break;
             }
             super.handleMessage(msg);
